@@ -242,9 +242,10 @@ public class PixbarService extends Service {
                     positionLinearLayout.setLayoutParams(positionLayoutParams);
 
                     LinearLayout.LayoutParams visibleParams = (LinearLayout.LayoutParams) barVisibleImageView.getLayoutParams();
-                    // The two image views share the row by weight: the coloured part gets (100 -
-                    // perc) / 100 and the hidden part gets perc / 100. For perc 30 the weights are
-                    // 0.70 and 0.30; for perc 0 the coloured part fills the whole row.
+                    // The two image views share the row by weight: the coloured part has weight
+                    // (100 - perc) / 100 and the hidden part perc / 100. Both are match_parent wide,
+                    // so each gets 1 - its weight of the row: the coloured part spans perc percent
+                    // (30 for perc 30) and shows nothing at perc 0.
                     float weightVisible = (float) ((100.0 - (float) perc) / 100.0);
                     visibleParams.weight = weightVisible;
                     barVisibleImageView.setLayoutParams(visibleParams);
@@ -629,6 +630,7 @@ public class PixbarService extends Service {
         wifiNotif.hideNotification();
         connectionNotif.hideNotification();
         connectionLTENotif.hideNotification();
+        toggleNotif.hideNotification();
 
         processorNotif = null;
         memoryNotif = null;

@@ -1,0 +1,5 @@
+package com.quadanex.pixbars.business.monitor_connection;
+
+public interface IConnectionMonitor {
+    void getNewConnectionValue(long value);
+}

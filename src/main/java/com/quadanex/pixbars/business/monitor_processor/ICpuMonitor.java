@@ -1,0 +1,7 @@
+package com.quadanex.pixbars.business.monitor_processor;
+
+public interface ICpuMonitor {
+    void getNewPID(float value);
+
+    void getNewCPU(float value);
+}
