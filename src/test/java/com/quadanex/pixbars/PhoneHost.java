@@ -84,16 +84,25 @@ public final class PhoneHost {
         idle();
     }
 
-    /** Opens each row of the list, ticks its notification and bar check boxes and closes it again. */
+    public static View row(MainActivity activity, int position) {
+        return ((ListView) activity.findViewById(R.id.pixbarListView)).getChildAt(position);
+    }
+
+    /** Opens a row of the list, clicks the given controls in it and closes it again. */
+    public static void tap(MainActivity activity, int position, int... controls) {
+        View row = row(activity, position);
+        row.findViewById(R.id.expandLinearLayout).performClick();
+        for (int control : controls) {
+            row.findViewById(control).performClick();
+        }
+        row.findViewById(R.id.expandLinearLayout).performClick();
+        serve();
+    }
+
+    /** Ticks the notification and bar check boxes of every row, as a first user would. */
     public static void tickAll(MainActivity activity) {
-        ListView list = activity.findViewById(R.id.pixbarListView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            row.findViewById(R.id.expandLinearLayout).performClick();
-            row.findViewById(R.id.notifShowCheckBox).performClick();
-            row.findViewById(R.id.barShowCheckBox).performClick();
-            row.findViewById(R.id.expandLinearLayout).performClick();
-            serve();
+        for (int i = 0; i < 6; i++) {
+            tap(activity, i, R.id.notifShowCheckBox, R.id.barShowCheckBox);
         }
     }
 
