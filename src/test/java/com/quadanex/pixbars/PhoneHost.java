@@ -101,7 +101,8 @@ public final class PhoneHost {
 
     /** Ticks the notification and bar check boxes of every row, as a first user would. */
     public static void tickAll(MainActivity activity) {
-        for (int i = 0; i < 6; i++) {
+        ListView list = activity.findViewById(R.id.pixbarListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
             tap(activity, i, R.id.notifShowCheckBox, R.id.barShowCheckBox);
         }
     }
