@@ -131,15 +131,23 @@ public final class PhoneHost {
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
     }
 
-    /** GSM rssi in dBm (-73 gives the GSM reading 20, 64 %) and LTE rsrp in dBm. */
-    public static void signal(int gsmRssi, int lteRsrp) {
+    /**
+     * On a phone of the given type: dBm as the GSM rssi and as the CDMA and EVDO signal (-73 gives
+     * the GSM reading 20, 64 %), and the LTE rssi in dBm.
+     */
+    public static void signal(int phoneType, int dbm, int lteRssi) {
         TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
-        shadowOf(tm).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(),
-                new CellSignalStrengthGsm(gsmRssi, 0, 0), new CellSignalStrengthWcdma(),
-                new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(-60, lteRsrp, -10, 10, 5, 0),
+        shadowOf(tm).setPhoneType(phoneType);
+        shadowOf(tm).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(dbm, -10, dbm, -10, 5),
+                new CellSignalStrengthGsm(dbm, 0, 0), new CellSignalStrengthWcdma(),
+                new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(lteRssi, -95, -10, 10, 5, 0),
                 new CellSignalStrengthNr()));
         idle();
+    }
+
+    /** The monitor threads of that name that still run. */
+    public static long loops(String name) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().equals(name)).count();
     }
 
     /** Waits for a monitor thread, running the main looper meanwhile; false after three seconds. */

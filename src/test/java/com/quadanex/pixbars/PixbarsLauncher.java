@@ -8,6 +8,7 @@ package com.quadanex.pixbars;
 
 import static com.quadanex.pixbars.PhoneHost.*;
 
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public class PixbarsLauncher {
             serve();
             tickAll(activity);
             battery(argument(0, 80), 100);
-            signal(argument(3, -73), -95);
+            signal(TelephonyManager.PHONE_TYPE_GSM, argument(3, -73), -60);
             await(() -> notifications().size() >= 7 && bars().size() >= 6);
 
             System.out.println("Bars in the list:");

@@ -9,10 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Color;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.quadanex.pixbars.business.MainActivity;
+import com.quadanex.pixbars.business.monitor_connection.ConnectionLTEUtil;
+import com.quadanex.pixbars.business.monitor_connection.ConnectionUtil;
 import com.quadanex.pixbars.dataaccess.ConfigDataAccess;
 import com.quadanex.pixbars.dataaccess.PixbarDataAccess;
 import com.quadanex.pixbars.domain.ConfigDomain;
@@ -91,10 +94,42 @@ public class ServiceTest extends AppTest {
         tap(activity, 4, R.id.notifShowCheckBox, R.id.barShowCheckBox);
         tap(activity, 5, R.id.notifShowCheckBox, R.id.barShowCheckBox);
 
-        signal(-73, -95);
+        signal(TelephonyManager.PHONE_TYPE_GSM, -73, -60);
         assertTrue(await(() -> notifications().containsKey("4G - LTE") && bars().size() == 2));
         assertEquals("64%", notifications().get("GSM / CDMA / EVDO"));
-        assertTrue(notifications().get("4G - LTE").matches("\\d{1,3}%"));
+        assertEquals("83%", notifications().get("4G - LTE"));
+
+        // A CDMA phone gives dBm, which goes on the same scale.
+        signal(TelephonyManager.PHONE_TYPE_CDMA, -75, -60);
+        assertTrue(await(() -> "61%".equals(notifications().get("GSM / CDMA / EVDO"))));
+    }
+
+    @Test
+    public void signalMonitorsListenOnceAfterARestartAndNotAfterAStop() {
+        long[] calls = {0};
+        for (int i = 0; i < 2; i++) {
+            ConnectionUtil.startConnectionMonitoring(app(), 0, value -> calls[0]++);
+            ConnectionLTEUtil.startConnectionMonitoring(app(), 1, value -> calls[0]++);
+        }
+        calls[0] = 0;
+        signal(TelephonyManager.PHONE_TYPE_GSM, -73, -60);
+        assertEquals(2, calls[0]);
+
+        ConnectionUtil.stopConnectionMonitoring();
+        ConnectionLTEUtil.stopConnectionMonitoring();
+        signal(TelephonyManager.PHONE_TYPE_GSM, -73, -60);
+        assertEquals(2, calls[0]);
+    }
+
+    @Test
+    public void aRestartOrAQuickStopAndStartLeavesOneLoopPerMonitor() throws InterruptedException {
+        MainActivity activity = launch();
+        for (int row = 1; row <= 3; row++) {
+            drag(activity, row, R.id.refreshRateSeekBar, 0);
+            tap(activity, row, R.id.indicatorSwitch);
+            tap(activity, row, R.id.indicatorSwitch);
+        }
+        assertTrue(await(() -> loops("CPU monitoring") == 1 && loops("Memory monitoring") == 1 && loops("Wifi monitoring") == 1));
     }
 
     @Test

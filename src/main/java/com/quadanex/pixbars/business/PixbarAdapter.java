@@ -144,8 +144,8 @@ public class PixbarAdapter extends ArrayAdapter<PixbarDomain> {
             });
 
             viewHolder.settingsLinearLayout = (LinearLayout) convertView.findViewById(R.id.settingsLinearLayout);
-            // The panel is collapsed only when a row is first inflated; the binding below does not
-            // reset it, so a recycled row keeps its previous expanded state.
+            // The panel starts collapsed here, and the binding below collapses it again, so a
+            // recycled row does not keep its previous expanded state.
             viewHolder.settingsLinearLayout.setVisibility(View.GONE);
 
             viewHolder.indicatorSwitch = (Switch) convertView.findViewById(R.id.indicatorSwitch);
@@ -228,6 +228,8 @@ public class PixbarAdapter extends ArrayAdapter<PixbarDomain> {
         // This must come before the setters below, because setChecked and setProgress can fire the
         // listeners, which read and write this field.
         viewHolder.pixbarDomain = pixbarDomain;
+        viewHolder.settingsLinearLayout.setVisibility(View.GONE);
+        viewHolder.settingsImageView.setImageResource(R.drawable.ic_expand_more_white_24dp);
 
         viewHolder.colorImageView.setBackgroundColor(pixbarDomain.barColor);
         // When the position changes, setProgress fires onProgressChanged, which repaints the three

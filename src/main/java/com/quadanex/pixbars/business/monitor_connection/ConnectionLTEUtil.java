@@ -2,9 +2,9 @@
  * Reports mobile signal strength to an IConnectionMonitor by registering a PhoneStateListener for
  * signal-strength updates with the TelephonyManager. On each callback it picks a reading by the
  * mode given at start and passes it on. Mode 0 uses a phone-type reading scaled against 31, and
- * mode 1 uses a value read by reflection. The listener's settings live in static fields, so the
- * latest start call sets what every listener instance sees. The stop and dispose methods touch
- * only the flag and handlerThread, which start never sets.
+ * mode 1 the LTE signal strength read by reflection, scaled the same way. The listener's settings
+ * live in static fields, so the latest start call sets what every listener instance sees. Start
+ * first stops an earlier start's listener, and stop unregisters it; handlerThread is never set.
  */
 package com.quadanex.pixbars.business.monitor_connection;
 
@@ -33,20 +33,27 @@ public final class ConnectionLTEUtil {
      * @return
      */
     public static boolean startConnectionMonitoring(final Context context, Integer gsmOrLte, IConnectionMonitor connectionMonitorParam) {
+        stopConnectionMonitoring();
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // The new listener also overwrites the static mode, manager and monitor shared by all
         // listener instances.
         myListener = new MyPhoneStateListener(telephonyManager, gsmOrLte, connectionMonitorParam);
         telephonyManager.listen(myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        // Returns the flag as it stands, since this method does not set it.
+        monitorConnection = true;
+        // Returns the flag just set.
         return monitorConnection;
     }
 
     /**
-     * Acts only when handlerThread is non-null: it clears the flag, quits the thread and drops the
-     * reference, so a second call does nothing.
+     * Unregisters the listener, clears the flag and drops the reference, so a second call does
+     * nothing; the handlerThread branch never runs, since start never sets handlerThread.
      */
     public static void stopConnectionMonitoring() {
+        if (myListener != null) {
+            MyPhoneStateListener.mTelManager.listen(myListener, PhoneStateListener.LISTEN_NONE);
+            myListener = null;
+            monitorConnection = false;
+        }
         if (handlerThread != null) {
             monitorConnection = false;
             handlerThread.quit();
@@ -86,8 +93,8 @@ public final class ConnectionLTEUtil {
             // other mode reports 0.
             switch (typeGSMorLTE) {
                 case 0:
-                    // The CDMA and EVDO readings go through the same percent scaling as GSM, so a
-                    // negative input stays negative: -62 becomes -200.
+                    // The CDMA and EVDO readings go through the same percent scaling as GSM, which
+                    // first puts their dBm on the GSM scale: -75 dBm becomes 19, so 61.
                     if (mTelManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                         connectionStrength = calculateSignalStrengthInPercent(signalStrength.getCdmaDbm());
                     } else if (mTelManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
@@ -99,17 +106,12 @@ public final class ConnectionLTEUtil {
                 case 1:
                     connectionStrength = 0;
                     try {
-                        // Invokes every public method whose name is in the list, and each call
-                        // overwrites the previous value. The result therefore comes from whichever
-                        // match getMethods returns last, and that order is not specified.
+                        // Invokes only the LTE signal strength getter, so the result does not
+                        // depend on the order that getMethods returns.
                         Method[] methods = android.telephony.SignalStrength.class.getMethods();
                         for (Method mthd : methods) {
-                            if (mthd.getName().equals("getLteSignalStrength")
-                                    || mthd.getName().equals("getLteRsrp")
-                                    || mthd.getName().equals("getLteRsrq")
-                                    || mthd.getName().equals("getLteRssnr")
-                                    || mthd.getName().equals("getLteCqi")) {
-                                connectionStrength = (int) (Integer) mthd.invoke(signalStrength);
+                            if (mthd.getName().equals("getLteSignalStrength")) {
+                                connectionStrength = calculateSignalStrengthInPercent((Integer) mthd.invoke(signalStrength));
                             }
                         }
                     } catch (SecurityException e) {
@@ -135,6 +137,15 @@ public final class ConnectionLTEUtil {
 
         /* Calculate the signal strength as a percentage of MAX_SIGNAL_DBM_VALUE */
         private int calculateSignalStrengthInPercent(int strength) {
+            // A negative reading is in dBm (CDMA, EVDO, LTE RSSI) and is put on the GSM scale of 0
+            // to 31 by dBm = 2 * reading - 113. A reading above 31, GSM's 99 or an unavailable
+            // value, is not known and gives 0.
+            if (strength < 0) {
+                strength = Math.max(0, Math.min(MAX_SIGNAL_DBM_VALUE, (strength + 113) / 2));
+            }
+            if (strength > MAX_SIGNAL_DBM_VALUE) {
+                return 0;
+            }
             // Float division keeps the fraction until the cast: a strength of 15 gives 15 / 31 *
             // 100 = 48.39, returned as 48.
             return (int) ((float) strength / MAX_SIGNAL_DBM_VALUE * 100);

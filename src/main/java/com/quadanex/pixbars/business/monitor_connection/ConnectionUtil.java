@@ -1,10 +1,10 @@
 /*
  * Forwards changes in mobile signal strength to an IConnectionMonitor through a PhoneStateListener
  * registered for signal-strength updates. The mode given at start decides the reading. Mode 0
- * scales the CDMA, GSM or EVDO value against 31, and mode 1 takes an LTE value found by
- * reflection. All other modes report 0. The listener keeps its mode, manager and monitor in static
- * fields, so each start call replaces them for every instance. The stop and dispose methods work
- * only on the flag and on handlerThread, which start does not assign.
+ * scales the CDMA, GSM or EVDO value against 31, and mode 1 scales the LTE signal strength found
+ * by reflection. All other modes report 0. The listener keeps its mode, manager and monitor in
+ * static fields, so each start call replaces them for every instance. Start first stops the
+ * listener of an earlier start, and stop unregisters it; handlerThread is never assigned.
  */
 package com.quadanex.pixbars.business.monitor_connection;
 
@@ -33,20 +33,27 @@ public final class ConnectionUtil {
      * @return
      */
     public static boolean startConnectionMonitoring(final Context context, Integer gsmOrLte, IConnectionMonitor connectionMonitorParam) {
+        stopConnectionMonitoring();
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Building the listener replaces the static mode, manager and monitor that every instance
         // reads.
         myListener = new MyPhoneStateListener(telephonyManager, gsmOrLte, connectionMonitorParam);
         telephonyManager.listen(myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        // Returns the flag unchanged, since nothing here assigns it.
+        monitorConnection = true;
+        // Returns the flag just set.
         return monitorConnection;
     }
 
     /**
-     * Does nothing until handlerThread is set; after that it clears the flag, quits the thread and
-     * nulls the field, so repeat calls are no-ops.
+     * Unregisters the listener and clears the flag, so repeat calls are no-ops; the handlerThread
+     * part does nothing, since handlerThread is never set.
      */
     public static void stopConnectionMonitoring() {
+        if (myListener != null) {
+            MyPhoneStateListener.mTelManager.listen(myListener, PhoneStateListener.LISTEN_NONE);
+            myListener = null;
+            monitorConnection = false;
+        }
         if (handlerThread != null) {
             monitorConnection = false;
             handlerThread.quit();
@@ -86,8 +93,8 @@ public final class ConnectionUtil {
             // the default of 0.
             switch (typeGSMorLTE) {
                 case 0:
-                    // All three phone-type readings share the percent scaling, so a negative
-                    // reading stays negative: -31 gives -100.
+                    // All three phone-type readings share the percent scaling, which puts the
+                    // CDMA and EVDO dBm on the GSM scale first: -75 dBm gives 19, so 61.
                     if (mTelManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                         connectionStrength = calculateSignalStrengthInPercent(signalStrength.getCdmaDbm());
                     } else if (mTelManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
@@ -99,17 +106,12 @@ public final class ConnectionUtil {
                 case 1:
                     connectionStrength = 0;
                     try {
-                        // Each public method with a listed name is called in turn, and the last
-                        // successful match overwrites the rest. Which one that is depends on the
-                        // order getMethods returns, which is not specified.
+                        // Only the LTE signal strength is read, so the result does not hang on
+                        // the order getMethods returns.
                         Method[] methods = android.telephony.SignalStrength.class.getMethods();
                         for (Method mthd : methods) {
-                            if (mthd.getName().equals("getLteSignalStrength")
-                                    || mthd.getName().equals("getLteRsrp")
-                                    || mthd.getName().equals("getLteRsrq")
-                                    || mthd.getName().equals("getLteRssnr")
-                                    || mthd.getName().equals("getLteCqi")) {
-                                connectionStrength = (int) (Integer) mthd.invoke(signalStrength);
+                            if (mthd.getName().equals("getLteSignalStrength")) {
+                                connectionStrength = calculateSignalStrengthInPercent((Integer) mthd.invoke(signalStrength));
                             }
                         }
                     } catch (SecurityException e) {
@@ -134,6 +136,15 @@ public final class ConnectionUtil {
 
         /* Calculate the signal strength as a percentage of MAX_SIGNAL_DBM_VALUE */
         private int calculateSignalStrengthInPercent(int strength) {
+            // A negative reading is in dBm (CDMA, EVDO, LTE RSSI) and is put on the GSM scale of 0
+            // to 31 by dBm = 2 * reading - 113. A reading above 31, GSM's 99 or an unavailable
+            // value, is not known and gives 0.
+            if (strength < 0) {
+                strength = Math.max(0, Math.min(MAX_SIGNAL_DBM_VALUE, (strength + 113) / 2));
+            }
+            if (strength > MAX_SIGNAL_DBM_VALUE) {
+                return 0;
+            }
             // Converts to float before dividing so the fraction survives until truncation: 20
             // gives 20 / 31 * 100 = 64.5, returned as 64.
             return (int) ((float) strength / MAX_SIGNAL_DBM_VALUE * 100);

@@ -3,8 +3,8 @@
  * runtime's Java heap. startMemoryMonitoring starts a HandlerThread whose single posted task
  * samples device memory through ActivityManager, passes the used percent to the IMemoryMonitor and
  * waits the refresh interval before the next sample. Rate, monitor, flag and thread are static, so
- * a later start replaces the thread that stop acts on. getMemorySize parses /proc/meminfo into
- * byte totals.
+ * a later start first stops the earlier thread and then replaces it. getMemorySize parses
+ * /proc/meminfo into byte totals.
  */
 package com.quadanex.pixbars.business.monitor_memory;
 
@@ -26,8 +26,8 @@ public final class MemoryUtil {
      * Milliseconds between samples; each start overwrites it.
      */
     private static int MEMORY_REFRESH_RATE = 1000;
-    private static boolean monitorMemory;
-    private static HandlerThread handlerThread;
+    private static volatile boolean monitorMemory;
+    private static volatile HandlerThread handlerThread;
 
     public static long getUsedMemorySizePercent() {
         long percentAvail = 0L;
@@ -99,6 +99,7 @@ public final class MemoryUtil {
     public static boolean startMemoryMonitoring(final Context context, Integer refreshRate, IMemoryMonitor memoryMonitorParam) {
         // A null refreshRate throws here when unboxed, before any thread starts.
         MEMORY_REFRESH_RATE=refreshRate;
+        stopMemoryMonitoring();
         memoryMonitor=memoryMonitorParam;
         monitorMemory=true;
         
@@ -110,9 +111,9 @@ public final class MemoryUtil {
             @Override
             public void run() {
                     // The task holds the thread's looper until the flag is cleared. Quitting the
-                    // looper does not stop a task already running, so the flag ends the loop after
-                    // its current wait.
-                    while(monitorMemory) {
+                    // looper does not stop a task already running, so the flag, or a newer thread
+                    // taking its place, ends the loop after its current wait.
+                    while(monitorMemory && Thread.currentThread() == handlerThread) {
                         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
                         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                         activityManager.getMemoryInfo(mi);
@@ -147,7 +148,7 @@ public final class MemoryUtil {
 
     /**
      * Does nothing unless a thread was started; the sampling loop stops the next time it checks
-     * the cleared flag.
+     * the cleared flag and its thread.
      */
     public static void stopMemoryMonitoring() {
         if (handlerThread != null) {

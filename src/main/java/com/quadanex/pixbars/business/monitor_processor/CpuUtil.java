@@ -2,7 +2,8 @@
  * Reports how busy all processors are, in percent, from two reads of the first line of /proc/stat.
  * startCpuMonitoring starts a HandlerThread whose single posted task reads the counters, waits the
  * refresh interval, reads them again and passes the busy share of the time between the two reads
- * to the ICpuMonitor, until stopCpuMonitoring clears the flag.
+ * to the ICpuMonitor, until stopCpuMonitoring, or a later start, clears the flag or replaces the
+ * thread.
  */
 package com.quadanex.pixbars.business.monitor_processor;
 
@@ -17,8 +18,8 @@ public final class CpuUtil {
 
     private static ICpuMonitor cpuMonitor;
     private static int CPU_REFRESH_RATE = 1000;
-    private static boolean monitorCpu;
-    private static HandlerThread handlerThread;
+    private static volatile boolean monitorCpu;
+    private static volatile HandlerThread handlerThread;
 
     /**
      * Reads the "cpu" line, which sums every processor, as { idle time, total time } in clock
@@ -38,6 +39,7 @@ public final class CpuUtil {
 
     public static boolean startCpuMonitoring(Integer refreshRate, ICpuMonitor cpuMonitorParam) {
         CPU_REFRESH_RATE = refreshRate;
+        stopCpuMonitoring();
         cpuMonitor = cpuMonitorParam;
         monitorCpu = true;
 
@@ -50,7 +52,7 @@ public final class CpuUtil {
             public void run() {
                 try {
                     long[] before = readCpuTimes();
-                    while (monitorCpu) {
+                    while (monitorCpu && Thread.currentThread() == handlerThread) {
                         synchronized (this) {
                             wait(CPU_REFRESH_RATE);
                         }

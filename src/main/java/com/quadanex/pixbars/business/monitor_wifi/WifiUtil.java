@@ -1,8 +1,9 @@
 /*
  * Reads Wi-Fi signal strength as a level from 0 to 99 and can poll it on a background
  * HandlerThread, passing each reading to an IWifiMonitor. Starting stores the rate, the callback
- * and a running flag in static fields, then posts one looping task; stopping clears the flag and
- * quits the thread.
+ * and a running flag in static fields, stops an earlier loop, then posts one looping task;
+ * stopping clears the flag and quits the thread, and a loop ends once its thread is no longer the
+ * current one.
  */
 package com.quadanex.pixbars.business.monitor_wifi;
 
@@ -21,8 +22,8 @@ import java.util.regex.Pattern;
 public final class WifiUtil {
 
 	private static IWifiMonitor wifiMonitor;
-	private static boolean monitorWifi;
-	private static HandlerThread handlerThread;
+	private static volatile boolean monitorWifi;
+	private static volatile HandlerThread handlerThread;
     private static int REFRESH_RATE = 1000;
     
 	public static long getWifiPercent(Context context){
@@ -70,6 +71,7 @@ public final class WifiUtil {
 		// refreshRate is unboxed into the int, so it must not be null. It is the pause in
 		// milliseconds between readings.
 		REFRESH_RATE = refreshRate;
+		stopWifiMonitoring();
 		wifiMonitor = iWifiMonitor;
 		monitorWifi = true;
         handlerThread = new HandlerThread("Wifi monitoring");
@@ -81,7 +83,7 @@ public final class WifiUtil {
 		mMainThreadHandler.post(new Runnable(){
 
 			public void run() {
-				while(monitorWifi)
+				while(monitorWifi && Thread.currentThread() == handlerThread)
 				{
 				
 					wifiMonitor.getNewWifiValue(getWifiPercent(context));
@@ -110,7 +112,7 @@ public final class WifiUtil {
 		if(handlerThread != null){
 			monitorWifi = false;
 	    	// quit stops the looper, but the loop that is already running ends only at its next
-	    	// flag check, up to one refresh period later.
+	    	// check, up to one refresh period later, even if a new start has set the flag again.
 	    	handlerThread.quit();
 	    	handlerThread = null;	
 		}

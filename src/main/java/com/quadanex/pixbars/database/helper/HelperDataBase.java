@@ -34,12 +34,12 @@ public class HelperDataBase extends SQLiteOpenHelper {
         try {
             db.execSQL(ConfigDataBase.getSQLCreateTable());
         } catch (Exception ex) {
-            Log.println(0, "Error", ex.getMessage());
+            Log.println(Log.ERROR, "Error", ex.getMessage());
         }
         try {
             db.execSQL(PixbarDataBase.getSQLCreateTable());
         } catch (Exception ex) {
-            Log.println(0, "Error", ex.getMessage());
+            Log.println(Log.ERROR, "Error", ex.getMessage());
         }
         insertData(db);
     }
@@ -50,14 +50,14 @@ public class HelperDataBase extends SQLiteOpenHelper {
             try {
                 db.execSQL(sql);
             } catch (Exception ex) {
-                Log.println(0, "Error", ex.getMessage());
+                Log.println(Log.ERROR, "Error", ex.getMessage());
             }
         }
         for (String sql : PixbarDataBase.getSQLUpdates()) {
             try {
                 db.execSQL(sql);
             } catch (Exception ex) {
-                Log.println(0, "Error", ex.getMessage());
+                Log.println(Log.ERROR, "Error", ex.getMessage());
             }
         }
     }
@@ -67,14 +67,14 @@ public class HelperDataBase extends SQLiteOpenHelper {
             try {
                 db.execSQL(sql);
             } catch (Exception ex) {
-                Log.println(0, "Error", ex.getMessage());
+                Log.println(Log.ERROR, "Error", ex.getMessage());
             }
         }
         for (String sql : PixbarDataBase.getSQLInsertData()) {
             try {
                 db.execSQL(sql);
             } catch (Exception ex) {
-                Log.println(0, "Error", ex.getMessage());
+                Log.println(Log.ERROR, "Error", ex.getMessage());
             }
         }
     }
