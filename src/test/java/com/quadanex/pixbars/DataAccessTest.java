@@ -1,4 +1,4 @@
-/* Job 17: settings kept in SQLite through HelperDataBase and the two data access classes. */
+/* Settings kept in SQLite through HelperDataBase and the two data access classes. */
 package com.quadanex.pixbars;
 
 import static com.quadanex.pixbars.PhoneHost.*;

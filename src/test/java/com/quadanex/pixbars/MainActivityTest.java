@@ -1,4 +1,4 @@
-/* Jobs 1 to 7: the list screen, its rows and controls, and the two switches. */
+/* The list screen, its rows and controls, and the two switches. */
 package com.quadanex.pixbars;
 
 import static com.quadanex.pixbars.PhoneHost.*;

@@ -1,4 +1,4 @@
-/* Jobs 8 to 16: PixbarService as the app starts it, its readings, notifications and bars. */
+/* PixbarService as the app starts it, its readings, notifications and bars. */
 package com.quadanex.pixbars;
 
 import static com.quadanex.pixbars.PhoneHost.*;

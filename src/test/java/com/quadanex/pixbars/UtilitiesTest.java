@@ -1,4 +1,4 @@
-/* The palette, dp and pixel conversion and the service refresh that the jobs rest on. */
+/* The palette, dp and pixel conversion and the service refresh that the app rests on. */
 package com.quadanex.pixbars;
 
 import static com.quadanex.pixbars.PhoneHost.*;
