@@ -52,7 +52,7 @@ public class PixbarAdapter extends ArrayAdapter<PixbarDomain> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.pixbar_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.colorSeekBar = (SeekBar) convertView.findViewById(R.id.colorSeekBar);
+            viewHolder.colorSeekBar = convertView.findViewById(R.id.colorSeekBar);
             viewHolder.colorSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged (SeekBar seekBar, int progress, boolean fromUser) {
@@ -77,10 +77,10 @@ public class PixbarAdapter extends ArrayAdapter<PixbarDomain> {
                     Utilities.refreshServicePixbar(context); //Refresh Monitor service
                 }
             });
-            viewHolder.colorImageView = (ImageView) convertView.findViewById(R.id.colorImageView);
+            viewHolder.colorImageView = convertView.findViewById(R.id.colorImageView);
 
-            viewHolder.sizeValueTextView = (TextView) convertView.findViewById(R.id.sizeValueTextView);
-            viewHolder.sizeSeekBar = (SeekBar) convertView.findViewById(R.id.sizeSeekBar);
+            viewHolder.sizeValueTextView = convertView.findViewById(R.id.sizeValueTextView);
+            viewHolder.sizeSeekBar = convertView.findViewById(R.id.sizeSeekBar);
             viewHolder.sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged (SeekBar seekBar, int progress, boolean fromUser) {
@@ -99,8 +99,8 @@ public class PixbarAdapter extends ArrayAdapter<PixbarDomain> {
                 }
             });
 
-            viewHolder.marginValueTextView = (TextView) convertView.findViewById(R.id.marginValueTextView);
-            viewHolder.marginSeekBar = (SeekBar) convertView.findViewById(R.id.marginSeekBar);
+            viewHolder.marginValueTextView = convertView.findViewById(R.id.marginValueTextView);
+            viewHolder.marginSeekBar = convertView.findViewById(R.id.marginSeekBar);
             viewHolder.marginSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged (SeekBar seekBar, int progress, boolean fromUser) {
@@ -121,13 +121,13 @@ public class PixbarAdapter extends ArrayAdapter<PixbarDomain> {
                 }
             });
 
-            viewHolder.barIndicatorImageView = (ImageView) convertView.findViewById(R.id.barIndicatorImageView);
-            viewHolder.notifIndicatorImageView = (ImageView) convertView.findViewById(R.id.notifIndicatorImageView);
-            viewHolder.iconImageView = (ImageView) convertView.findViewById(R.id.iconImageView);
-            viewHolder.nameTextView = (TextView) convertView.findViewById(R.id.nameTextView);
+            viewHolder.barIndicatorImageView = convertView.findViewById(R.id.barIndicatorImageView);
+            viewHolder.notifIndicatorImageView = convertView.findViewById(R.id.notifIndicatorImageView);
+            viewHolder.iconImageView = convertView.findViewById(R.id.iconImageView);
+            viewHolder.nameTextView = convertView.findViewById(R.id.nameTextView);
 
-            viewHolder.settingsImageView = (ImageView) convertView.findViewById(R.id.settingsImageView);
-            viewHolder.expandLinearLayout = (LinearLayout) convertView.findViewById(R.id.expandLinearLayout);
+            viewHolder.settingsImageView = convertView.findViewById(R.id.settingsImageView);
+            viewHolder.expandLinearLayout = convertView.findViewById(R.id.expandLinearLayout);
             viewHolder.expandLinearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -143,12 +143,12 @@ public class PixbarAdapter extends ArrayAdapter<PixbarDomain> {
                 }
             });
 
-            viewHolder.settingsLinearLayout = (LinearLayout) convertView.findViewById(R.id.settingsLinearLayout);
+            viewHolder.settingsLinearLayout = convertView.findViewById(R.id.settingsLinearLayout);
             // The panel starts collapsed here, and the binding below collapses it again, so a
             // recycled row does not keep its previous expanded state.
             viewHolder.settingsLinearLayout.setVisibility(View.GONE);
 
-            viewHolder.indicatorSwitch = (Switch) convertView.findViewById(R.id.indicatorSwitch);
+            viewHolder.indicatorSwitch = convertView.findViewById(R.id.indicatorSwitch);
             viewHolder.indicatorSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged (CompoundButton buttonView, boolean isChecked) {
@@ -162,7 +162,7 @@ public class PixbarAdapter extends ArrayAdapter<PixbarDomain> {
                 }
             });
 
-            viewHolder.notifShowCheckBox = (CheckBox) convertView.findViewById(R.id.notifShowCheckBox);
+            viewHolder.notifShowCheckBox = convertView.findViewById(R.id.notifShowCheckBox);
             viewHolder.notifShowCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged (CompoundButton buttonView, boolean isChecked) {
@@ -180,7 +180,7 @@ public class PixbarAdapter extends ArrayAdapter<PixbarDomain> {
                 }
             });
 
-            viewHolder.barShowCheckBox = (CheckBox) convertView.findViewById(R.id.barShowCheckBox);
+            viewHolder.barShowCheckBox = convertView.findViewById(R.id.barShowCheckBox);
             viewHolder.barShowCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged (CompoundButton buttonView, boolean isChecked) {
@@ -198,8 +198,8 @@ public class PixbarAdapter extends ArrayAdapter<PixbarDomain> {
                 }
             });
 
-            viewHolder.refreshRateValueTextView = (TextView) convertView.findViewById(R.id.refreshRateValueTextView);
-            viewHolder.refreshRateSeekBar = (SeekBar) convertView.findViewById(R.id.refreshRateSeekBar);
+            viewHolder.refreshRateValueTextView = convertView.findViewById(R.id.refreshRateValueTextView);
+            viewHolder.refreshRateSeekBar = convertView.findViewById(R.id.refreshRateSeekBar);
             viewHolder.refreshRateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged (SeekBar seekBar, int progress, boolean fromUser) {

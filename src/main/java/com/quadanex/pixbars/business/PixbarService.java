@@ -246,7 +246,7 @@ public class PixbarService extends Service {
                     // (100 - perc) / 100 and the hidden part perc / 100. Both are match_parent wide,
                     // so each gets 1 - its weight of the row: the coloured part spans perc percent
                     // (30 for perc 30) and shows nothing at perc 0.
-                    float weightVisible = (float) ((100.0 - (float) perc) / 100.0);
+                    float weightVisible = (float) ((100.0 - perc) / 100.0);
                     visibleParams.weight = weightVisible;
                     barVisibleImageView.setLayoutParams(visibleParams);
                     int alpha = 180;
@@ -257,7 +257,7 @@ public class PixbarService extends Service {
                     barVisibleImageView.invalidate();
 
                     LinearLayout.LayoutParams hideParams = (LinearLayout.LayoutParams) barHideImageView.getLayoutParams();
-                    float weightHide = (float) ((float) perc / 100.0);
+                    float weightHide = (float) (perc / 100.0);
                     hideParams.weight = weightHide;
                     barHideImageView.setLayoutParams(hideParams);
                     barHideImageView.requestLayout();
