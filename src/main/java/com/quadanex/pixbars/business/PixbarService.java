@@ -109,9 +109,8 @@ public class PixbarService extends Service {
      */
     private void updateIndicatorService(PixbarDomain.TypePixbar type, int value) {
         try {
-            int idConfig = 1;
             ConfigDomain configDomain = new ConfigDomain();
-            configDomain.id = idConfig;
+            configDomain.id = 1;
             ConfigDomain c = configDataAccess.getItem(configDomain);
 
             // When there is no config row or the service flag is false, the reading is ignored, so
@@ -188,7 +187,6 @@ public class PixbarService extends Service {
      * the first update gives it a size and weights.
      */
     private View inicialiceOverlayBarline() {
-        LinearLayout barLine = new LinearLayout(getBaseContext());
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View viewCode = inflater.inflate(R.layout.overlaybarline, null);
         LinearLayout positionLinearLayout = viewCode.findViewById(R.id.positionLinearLayout);
@@ -212,14 +210,8 @@ public class PixbarService extends Service {
      * Returns true as soon as the redraw is posted, before it runs, and false without touching the
      * view when the row is null or barShow is off.
      */
-    private Boolean updateOverlayBarLine(View overlayView, PixbarDomain p, Integer percentage) {
+    private Boolean updateOverlayBarLine(View overlayBarView, PixbarDomain p, Integer percentage) {
         if (p != null && p.barShow) {
-            // Copied into final locals because the anonymous Runnable below can only capture final
-            // or effectively final variables.
-            final PixbarDomain pixb = p;
-            final Integer perc = percentage;
-            final View overlayBarView = overlayView;
-
             // View changes must happen on the UI thread, and posting to the main looper gets there
             // whichever thread the monitor reading arrived on.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -237,27 +229,27 @@ public class PixbarService extends Service {
                     LinearLayout.LayoutParams positionLayoutParams = (LinearLayout.LayoutParams) positionLinearLayout.getLayoutParams();
                     // Height and top margin are stored in dp and converted to pixels for this
                     // screen, so barMargin moves the bar down from the top edge.
-                    positionLayoutParams.height = Utilities.convertDpToPixel(pixb.barSize, getBaseContext());
-                    positionLayoutParams.setMargins(0, Utilities.convertDpToPixel(pixb.barMargin, getBaseContext()), 0, 0);
+                    positionLayoutParams.height = Utilities.convertDpToPixel(p.barSize, getBaseContext());
+                    positionLayoutParams.setMargins(0, Utilities.convertDpToPixel(p.barMargin, getBaseContext()), 0, 0);
                     positionLinearLayout.setLayoutParams(positionLayoutParams);
 
                     LinearLayout.LayoutParams visibleParams = (LinearLayout.LayoutParams) barVisibleImageView.getLayoutParams();
                     // The two image views share the row by weight: the coloured part has weight
-                    // (100 - perc) / 100 and the hidden part perc / 100. Both are match_parent wide,
-                    // so each gets 1 - its weight of the row: the coloured part spans perc percent
-                    // (30 for perc 30) and shows nothing at perc 0.
-                    float weightVisible = (float) ((100.0 - perc) / 100.0);
+                    // (100 - percentage) / 100 and the hidden part percentage / 100. Both are
+                    // match_parent wide, so each gets 1 - its weight of the row: the coloured part
+                    // spans percentage percent (30 for 30) and shows nothing at 0.
+                    float weightVisible = (float) ((100.0 - percentage) / 100.0);
                     visibleParams.weight = weightVisible;
                     barVisibleImageView.setLayoutParams(visibleParams);
                     int alpha = 180;
                     // Only the red, green and blue channels of barColor are used; its alpha is
                     // replaced by the fixed 180.
-                    barVisibleImageView.setBackgroundColor(Color.argb(alpha, Color.red(pixb.barColor), Color.green(pixb.barColor), Color.blue(pixb.barColor)));
+                    barVisibleImageView.setBackgroundColor(Color.argb(alpha, Color.red(p.barColor), Color.green(p.barColor), Color.blue(p.barColor)));
                     barVisibleImageView.requestLayout();
                     barVisibleImageView.invalidate();
 
                     LinearLayout.LayoutParams hideParams = (LinearLayout.LayoutParams) barHideImageView.getLayoutParams();
-                    float weightHide = (float) (perc / 100.0);
+                    float weightHide = (float) (percentage / 100.0);
                     hideParams.weight = weightHide;
                     barHideImageView.setLayoutParams(hideParams);
                     barHideImageView.requestLayout();
@@ -569,9 +561,7 @@ public class PixbarService extends Service {
             if (c.currentPixbar != 0) {
                 PixbarDomain configTogglePB = new PixbarDomain();
                 configTogglePB.id = c.currentPixbar;
-                Context pixbarDataAccessContext = getBaseContext();
-                PixbarDataAccess paq1 = new PixbarDataAccess(pixbarDataAccessContext);
-                PixbarDomain toggleSelected = paq1.getItem(configTogglePB);
+                PixbarDomain toggleSelected = pixbarDataAccess.getItem(configTogglePB);
                 if (toggleSelected != null && toggleSelected.enabledIndicator && toggleSelected.notifShow) {
                     toggleNotif.currentTypePixbar = toggleSelected.type;
                 }
@@ -586,9 +576,8 @@ public class PixbarService extends Service {
     public void onDestroy() {
         // Clearing the flag first makes monitor callbacks that still arrive during teardown stop
         // at the flag check in updateIndicatorService.
-        int idConfig = 1;
         ConfigDomain configDomain = new ConfigDomain();
-        configDomain.id = idConfig;
+        configDomain.id = 1;
         ConfigDomain c = configDataAccess.getItem(configDomain);
         if (c != null) {
             c.enablePixbarsService = false;

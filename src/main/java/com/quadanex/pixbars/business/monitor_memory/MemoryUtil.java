@@ -117,7 +117,6 @@ public final class MemoryUtil {
                         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
                         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                         activityManager.getMemoryInfo(mi);
-                        long availableMegs = mi.availMem / 1048576L;
                         // Used percent of device memory: 1.5 GB available of 6 GB gives 100 - 25 =
                         // 75, truncated when passed on.
                         double percentAvail = 100 - mi.availMem / (double) mi.totalMem * 100;

@@ -68,7 +68,6 @@ public abstract class BaseDataAccess<T> {
 
             if (mCursor.getCount() > 0) {
                 mCursor.moveToFirst();
-                mCursor.moveToFirst();
                 // Walks from the first row until past the last, mapping each row in orderBy order.
                 while (mCursor.isAfterLast() == false) {
                     items.add(mapCursorToItem(mCursor));
