@@ -188,8 +188,8 @@ public class PixbarService extends Service {
      */
     private View inicialiceOverlayBarline() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View viewCode = inflater.inflate(R.layout.overlaybarline, null);
-        LinearLayout positionLinearLayout = viewCode.findViewById(R.id.positionLinearLayout);
+        View overlayBarView = inflater.inflate(R.layout.overlaybarline, null);
+        LinearLayout positionLinearLayout = overlayBarView.findViewById(R.id.positionLinearLayout);
         positionLinearLayout.setVisibility(View.INVISIBLE);
         // Not focusable and not touchable, so touches and key input go to the apps underneath;
         // TRANSLUCENT lets the rest of the window stay see-through.
@@ -201,9 +201,9 @@ public class PixbarService extends Service {
         // Without overlay permission the view is still returned but never attached; removing it
         // later then throws inside hideOverlayBarLine, where the exception is caught and logged.
         if (Settings.canDrawOverlays(this)) {
-            wm.addView(viewCode, params);
+            wm.addView(overlayBarView, params);
         }
-        return viewCode;
+        return overlayBarView;
     }
 
     /**

@@ -111,8 +111,8 @@ public class Utilities {
      * Maps positions 0 to 8 to palette colors in the same order as getPositionFromColor. Any other
      * position returns green, and a null position throws when the switch unboxes it.
      */
-    public static Integer getColorFromPosition(Context context, Integer color) {
-        switch (color) {
+    public static Integer getColorFromPosition(Context context, Integer position) {
+        switch (position) {
             case 0:
                 return context.getResources().getColor(R.color.material_green);
             case 1:

@@ -75,7 +75,7 @@ public final class ConnectionLTEUtil {
         /**
          * Divisor for the percent scale, so a reading equal to it maps to 100.
          */
-        private static int MAX_SIGNAL_DBM_VALUE = 31;
+        private static int MAX_SIGNAL_ASU_VALUE = 31;
         private static TelephonyManager mTelManager;
         private static IConnectionMonitor connectionMonitor;
 
@@ -135,20 +135,20 @@ public final class ConnectionLTEUtil {
         }
 
 
-        /* Calculate the signal strength as a percentage of MAX_SIGNAL_DBM_VALUE */
+        /* Calculate the signal strength as a percentage of MAX_SIGNAL_ASU_VALUE */
         private int calculateSignalStrengthInPercent(int strength) {
             // A negative reading is in dBm (CDMA, EVDO, LTE RSSI) and is put on the GSM scale of 0
             // to 31 by dBm = 2 * reading - 113. A reading above 31, GSM's 99 or an unavailable
             // value, is not known and gives 0.
             if (strength < 0) {
-                strength = Math.max(0, Math.min(MAX_SIGNAL_DBM_VALUE, (strength + 113) / 2));
+                strength = Math.max(0, Math.min(MAX_SIGNAL_ASU_VALUE, (strength + 113) / 2));
             }
-            if (strength > MAX_SIGNAL_DBM_VALUE) {
+            if (strength > MAX_SIGNAL_ASU_VALUE) {
                 return 0;
             }
             // Float division keeps the fraction until the cast: a strength of 15 gives 15 / 31 *
             // 100 = 48.39, returned as 48.
-            return (int) ((float) strength / MAX_SIGNAL_DBM_VALUE * 100);
+            return (int) ((float) strength / MAX_SIGNAL_ASU_VALUE * 100);
         }
     }
 }

@@ -75,7 +75,7 @@ public final class ConnectionUtil {
         /**
          * A reading equal to this divisor scales to exactly 100.
          */
-        private static int MAX_SIGNAL_DBM_VALUE = 31;
+        private static int MAX_SIGNAL_ASU_VALUE = 31;
         private static TelephonyManager mTelManager;
         private static IConnectionMonitor connectionMonitor;
 
@@ -134,20 +134,20 @@ public final class ConnectionUtil {
         }
 
 
-        /* Calculate the signal strength as a percentage of MAX_SIGNAL_DBM_VALUE */
+        /* Calculate the signal strength as a percentage of MAX_SIGNAL_ASU_VALUE */
         private int calculateSignalStrengthInPercent(int strength) {
             // A negative reading is in dBm (CDMA, EVDO, LTE RSSI) and is put on the GSM scale of 0
             // to 31 by dBm = 2 * reading - 113. A reading above 31, GSM's 99 or an unavailable
             // value, is not known and gives 0.
             if (strength < 0) {
-                strength = Math.max(0, Math.min(MAX_SIGNAL_DBM_VALUE, (strength + 113) / 2));
+                strength = Math.max(0, Math.min(MAX_SIGNAL_ASU_VALUE, (strength + 113) / 2));
             }
-            if (strength > MAX_SIGNAL_DBM_VALUE) {
+            if (strength > MAX_SIGNAL_ASU_VALUE) {
                 return 0;
             }
             // Converts to float before dividing so the fraction survives until truncation: 20
             // gives 20 / 31 * 100 = 64.5, returned as 64.
-            return (int) ((float) strength / MAX_SIGNAL_DBM_VALUE * 100);
+            return (int) ((float) strength / MAX_SIGNAL_ASU_VALUE * 100);
         }
     }
 }

@@ -106,8 +106,8 @@ public final class MemoryUtil {
         handlerThread= new HandlerThread("Memory monitoring");
         handlerThread.start();
         
-        Handler fileReadHandler = new Handler(handlerThread.getLooper());
-        fileReadHandler.post(new Runnable() {
+        Handler monitorHandler = new Handler(handlerThread.getLooper());
+        monitorHandler.post(new Runnable() {
             @Override
             public void run() {
                     // The task holds the thread's looper until the flag is cleared. Quitting the
@@ -119,9 +119,9 @@ public final class MemoryUtil {
                         activityManager.getMemoryInfo(mi);
                         // Used percent of device memory: 1.5 GB available of 6 GB gives 100 - 25 =
                         // 75, truncated when passed on.
-                        double percentAvail = 100 - mi.availMem / (double) mi.totalMem * 100;
+                        double percentUsed = 100 - mi.availMem / (double) mi.totalMem * 100;
                         
-                        memoryMonitor.getNewMemory((long) percentAvail);
+                        memoryMonitor.getNewMemory((long) percentUsed);
                             try {
                                 // wait needs the lock of the object it is called on, here the
                                 // Runnable. Nothing notifies it, so each wait lasts the full

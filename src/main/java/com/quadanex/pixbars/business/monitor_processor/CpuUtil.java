@@ -46,8 +46,8 @@ public final class CpuUtil {
         handlerThread = new HandlerThread("CPU monitoring");
         handlerThread.start();
 
-        Handler fileReadHandler = new Handler(handlerThread.getLooper());
-        fileReadHandler.post(new Runnable() {
+        Handler monitorHandler = new Handler(handlerThread.getLooper());
+        monitorHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {

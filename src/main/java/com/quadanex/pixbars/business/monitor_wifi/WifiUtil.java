@@ -79,8 +79,8 @@ public final class WifiUtil {
         
         // The handler is bound to the new thread's looper, so the loop runs off the caller's
         // thread.
-        Handler mMainThreadHandler = new Handler(handlerThread.getLooper());
-		mMainThreadHandler.post(new Runnable(){
+        Handler monitorHandler = new Handler(handlerThread.getLooper());
+		monitorHandler.post(new Runnable(){
 
 			public void run() {
 				while(monitorWifi && Thread.currentThread() == handlerThread)
