@@ -144,9 +144,6 @@ public class PixbarAdapter extends ArrayAdapter<PixbarDomain> {
             });
 
             viewHolder.settingsLinearLayout = convertView.findViewById(R.id.settingsLinearLayout);
-            // The panel starts collapsed here, and the binding below collapses it again, so a
-            // recycled row does not keep its previous expanded state.
-            viewHolder.settingsLinearLayout.setVisibility(View.GONE);
 
             viewHolder.indicatorSwitch = convertView.findViewById(R.id.indicatorSwitch);
             viewHolder.indicatorSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -228,6 +225,7 @@ public class PixbarAdapter extends ArrayAdapter<PixbarDomain> {
         // This must come before the setters below, because setChecked and setProgress can fire the
         // listeners, which read and write this field.
         viewHolder.pixbarDomain = pixbarDomain;
+        // Every bind, of a new or a recycled row, starts with the settings panel collapsed.
         viewHolder.settingsLinearLayout.setVisibility(View.GONE);
         viewHolder.settingsImageView.setImageResource(R.drawable.ic_expand_more_white_24dp);
 
